@@ -33,6 +33,7 @@ import com.peltezo.nevadafood.R;
 import com.peltezo.nevadafood.adapter.HelpFragmentAdapter;
 import com.peltezo.nevadafood.model.ProductItem;
 import com.peltezo.nevadafood.utils.ConnectionDetector;
+import com.peltezo.nevadafood.utils.Constant;
 import com.peltezo.nevadafood.utils.InputFilterMinMax;
 import com.peltezo.nevadafood.utils.SharedPreference;
 import com.peltezo.nevadafood.utils.UserDialog;
@@ -350,7 +351,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 if(!s.equals("")) {
                     discountCode = etDialog.getText().toString().trim();
                     if(ConnectionDetector.isInternetAvailable(mContext)) {
-                        discountApi("https://shop.example/inhouse/fresh-fruits/api/orders/couponVerity.json");
+                        discountApi(Constant.COUPON_URL);
                     } else {
                         Toast.makeText(mContext,getResources().getString(R.string.toast_internet_con),Toast.LENGTH_SHORT).show();
                     }
@@ -445,7 +446,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                                 etAmount.setError("maximum 10000 kg");
                                 break;
                             }else {
-                                orderApi("https://shop.example/inhouse/fresh-fruits/api/orders/placeNewOrder.json");
+                                orderApi(Constant.ORDER_URL);
                                 break;
                             }
                         } else {
@@ -460,7 +461,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                                     etAmount.setError("maximum 10000 pcs");
                                     break;
                                 }else {
-                                    orderApi("https://shop.example/inhouse/fresh-fruits/api/orders/placeNewOrder.json");
+                                    orderApi(Constant.ORDER_URL);
                                     break;
                                 }
                             }else {

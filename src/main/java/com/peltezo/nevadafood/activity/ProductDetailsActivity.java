@@ -34,6 +34,7 @@ import com.peltezo.nevadafood.adapter.HelpFragmentAdapter;
 import com.peltezo.nevadafood.adapter.ReviewAdapter;
 import com.peltezo.nevadafood.model.ReviewItem;
 import com.peltezo.nevadafood.utils.ConnectionDetector;
+import com.peltezo.nevadafood.utils.Constant;
 import com.peltezo.nevadafood.utils.SharedPreference;
 import com.peltezo.nevadafood.utils.UserDialog;
 import com.peltezo.nevadafood.utils.Utilities;
@@ -114,7 +115,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         tvDetails.setBackgroundColor(Color.TRANSPARENT);
 
         if (ConnectionDetector.isInternetAvailable(mContext)) {
-            productDetailsApi("http://fruits.example/inhouse/fresh-fruits/api/fruits/getFruitInfo.json");
+            productDetailsApi(Constant.PRODUCT_DETAILS_URL);
         } else {
             Toast.makeText(mContext, getResources().getString(R.string.toast_internet_con), Toast.LENGTH_SHORT).show();
         }
@@ -171,7 +172,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
         btnVerify.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                resendCodeApi("http://fruits.example/inhouse/fresh-fruits/api/users/resendCode.json");
+                resendCodeApi(Constant.RESEND_CODE_URL);
                 alert.cancel();
             }
         });

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.peltezo.nevadafood.R;
 import com.peltezo.nevadafood.model.OrderedItem;
+import com.peltezo.nevadafood.utils.Constant;
 import com.peltezo.nevadafood.utils.SharedPreference;
 import com.peltezo.nevadafood.utils.SimpleRatingBar;
 import com.peltezo.nevadafood.utils.UserDialog;
@@ -245,7 +246,7 @@ final ViewHolder final_holder=holder;
                 sRating= String.valueOf(dRating);
                 Log.e("sRating","sRating :"+sRating);
                 comments=etReview.getText().toString();
-                String url = "https://shop.example/inhouse/fresh-fruits/api/reviews/newReviews.json";
+                String url = Constant.REVIEW_URL;
                 reviewApi(url, holder.position,holder);
                 // The dialog closes right away; the outcome is reported by reviewApi's progress
                 // dialog and alerts.

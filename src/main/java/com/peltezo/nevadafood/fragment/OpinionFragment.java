@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.peltezo.nevadafood.R;
 import com.peltezo.nevadafood.utils.ConnectionDetector;
+import com.peltezo.nevadafood.utils.Constant;
 import com.peltezo.nevadafood.utils.RoundedBackgroundSpan;
 import com.peltezo.nevadafood.utils.SharedPreference;
 import com.peltezo.nevadafood.utils.UserDialog;
@@ -125,7 +126,7 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
         if (SharedPreference.getBooleanValue(mContext,"flag_opinion")) {
 
             if (ConnectionDetector.isInternetAvailable(mContext)) {
-                opinionApi("http://fruits.example/inhouse/fresh-fruits/api/opinions/index.json");
+                opinionApi(Constant.INDEX_URL);
             } else {
                 parseOpinion(SharedPreference.getStringValue(mContext, "opinion"));
             }
@@ -429,7 +430,7 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
             case R.id.btnSubmit:
                 setSurvey();
                 if (ConnectionDetector.isInternetAvailable(mContext)) {
-                    surveyApi("http://fruits.example/inhouse/fresh-fruits/api/opinions/newOpinions.json");
+                    surveyApi(Constant.SURVEY_URL);
                 }else {
                     Toast.makeText(mContext,mContext.getResources().getString(R.string.toast_internet_con),Toast.LENGTH_SHORT).show();
                 }

@@ -24,6 +24,7 @@ import com.peltezo.nevadafood.R;
 import com.peltezo.nevadafood.adapter.OrderedListAdapter;
 import com.peltezo.nevadafood.model.OrderedItem;
 import com.peltezo.nevadafood.utils.ConnectionDetector;
+import com.peltezo.nevadafood.utils.Constant;
 import com.peltezo.nevadafood.utils.SharedPreference;
 import com.peltezo.nevadafood.utils.UserDialog;
 import com.peltezo.nevadafood.utils.Utilities;
@@ -75,11 +76,11 @@ public class OrderListFragment extends Fragment {
         mListView.setAdapter(adapter);
 
         if (ConnectionDetector.isInternetAvailable(mContext)) {
-            productListApi("http://fruits.example/inhouse/fresh-fruits/api/orders/myOrders.json");
+            productListApi(Constant.ORDERED_LIST_URL);
         }
         else if (!SharedPreference.getStringValue(mContext, "order_list_response")
                     .equalsIgnoreCase("")) {
-                parseOrderList(SharedPreference.getStringValue(mContext, "product_list"));
+                parseOrderList(SharedPreference.getStringValue(mContext, "order_list_response"));
         }
     }
 
@@ -110,9 +111,9 @@ public class OrderListFragment extends Fragment {
 
                                 if (code.equalsIgnoreCase("200")) {
 
-                                    SharedPreference.setStringValue(mContext,"product_list",response);
+                                    SharedPreference.setStringValue(mContext,"order_list_response",response);
 
-                                    parseOrderList(SharedPreference.getStringValue(mContext, "product_list"));
+                                    parseOrderList(SharedPreference.getStringValue(mContext, "order_list_response"));
 
                                 } else {
 

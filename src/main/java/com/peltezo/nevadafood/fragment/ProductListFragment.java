@@ -29,6 +29,7 @@ import com.peltezo.nevadafood.activity.UpdateActivity;
 import com.peltezo.nevadafood.adapter.ProductListAdapter;
 import com.peltezo.nevadafood.model.ProductItem;
 import com.peltezo.nevadafood.utils.ConnectionDetector;
+import com.peltezo.nevadafood.utils.Constant;
 import com.peltezo.nevadafood.utils.SharedPreference;
 import com.peltezo.nevadafood.utils.UserDialog;
 import com.peltezo.nevadafood.utils.Utilities;
@@ -124,7 +125,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 			parseData(SharedPreference.getStringValue(mContext, "product_list"),productType);
 		} else {
 			if (ConnectionDetector.isInternetAvailable(mContext)) {
-				productListApi("https://fruits.example/inhouse/fresh-fruits/api/fruits/home.json");
+				productListApi(Constant.PRODUCT_LIST_URL);
 			} else {
 				productType = "1";
 				Log.e("product list","product response: "+ SharedPreference.getStringValue(mContext, "product_list"));

@@ -3,9 +3,10 @@ package com.peltezo.nevadafood.utils;
 public class Constant {
     /**
      * Every endpoint below is built by appending a path to BASE_URL, so changing it moves all of
-     * them at once.
+     * them at once. The system property nevadafood.base_url sets it, for a run against another
+     * server.
      */
-    public static final String BASE_URL = "https://shop.example/inhouse/fresh-fruits/api/";
+    public static final String BASE_URL = System.getProperty("nevadafood.base_url", "https://shop.example/inhouse/fresh-fruits/api/");
     public static final String REGISTER_URL = BASE_URL + "users/register.json";
     public static final String VERIFICATION_URL = BASE_URL + "users/verifyCode.json";
     public static final String INDEX_URL = BASE_URL + "opinions/index.json";
