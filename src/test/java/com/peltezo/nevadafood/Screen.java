@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,10 +159,11 @@ public class Screen {
         }
     }
 
-    /** The name of the drawable that the view shows as its background, such as "star_half". */
-    public static String background(View v) {
-        int id = shadowOf(v.getBackground()).getCreatedFromResId();
-        return v.getResources().getResourceEntryName(id);
+    /** The name of the drawable resource that the view shows, such as "star_half"; null for none. */
+    public static String drawable(View v) {
+        Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
+        int id = d == null ? 0 : shadowOf(d).getCreatedFromResId();
+        return id > 0 ? v.getResources().getResourceEntryName(id) : null;
     }
 
     /** The visible texts of a view tree, one a line, each with its id name; a list gives its rows. */
@@ -186,8 +188,8 @@ public class Screen {
             TextView t = (TextView) v;
             out.append(indent).append('[').append(name).append("] ").append(t.getText());
             out.append(t.getError() == null ? "" : "  (error: " + t.getError() + ")").append('\n');
-        } else if (v instanceof ImageView && v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() > 0) {
-            out.append(indent).append('[').append(name).append("] (").append(background(v)).append(")\n");
+        } else if (v instanceof ImageView && drawable(v) != null) {
+            out.append(indent).append('[').append(name).append("] (").append(drawable(v)).append(")\n");
         } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null) {
             out.append(indent).append('[').append(name).append("] page ").append(shadowOf((WebView) v).getLastLoadedUrl()).append('\n');
         } else if (v instanceof WebView && shadowOf((WebView) v).getLastLoadData() != null) {
