@@ -1,5 +1,9 @@
 package com.peltezo.nevadafood;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.telephony.SmsManager;
+
 import com.peltezo.nevadafood.activity.MainActivity;
 
 import java.net.ServerSocket;
@@ -40,5 +44,16 @@ public abstract class ShopTest {
     /** Starts the app and signs up with the phone number; the product list then shows. */
     protected static Screen signUp(String phone) {
         return new Screen(MainActivity.class).type("etPhone", phone).click("btnSignup");
+    }
+
+    /** The code in the last SMS the app sent. */
+    protected static String textedCode() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText().replaceAll("\\D", "");
+    }
+
+    /** On a fruit's details: taps order, has the code texted and types it, then taps order again. */
+    protected static Screen verifyAndOrder(Screen details) {
+        details.click("btn_order").click("btnVerify");
+        return details.type("etCode", textedCode()).click("btnVerify").click("btn_order");
     }
 }
