@@ -25,6 +25,6 @@ public class InputFilterMinMax implements InputFilter {
 		} catch (NumberFormatException nfe) {
 			System.out.println("Could not parse " + nfe);
 		}
-		return "";
+		return dest.subSequence(dstart, dend);
 	}
 }
