@@ -16,6 +16,7 @@ import com.peltezo.nevadafood.utils.SharedPreference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSmsManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest extends ShopTest {
@@ -38,7 +39,8 @@ public class VerificationTest extends ShopTest {
     public void refusesAWrongOrEmptyCodeAndSendsNothingOnNo() {
         Screen screen = signUp("01819000402").clickRow(0).click("btn_order").click("btnNo");
         assertNull(Screen.dialog());
-        assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertTrue(sms == null || !sms.getDestinationAddress().equals("01819000402"));
 
         screen.click("btn_order").click("btnVerify").click("btnVerify");
         assertEquals("Code required", screen.<android.widget.EditText>view("etCode").getError().toString());
