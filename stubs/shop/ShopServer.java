@@ -1,3 +1,4 @@
+// A stand-in for the shop's server (see README): not the real server, a small working replacement for tests and tries.
 package shop;
 
 import com.sun.net.httpserver.HttpExchange;
