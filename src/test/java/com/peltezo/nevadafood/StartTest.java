@@ -24,6 +24,6 @@ public class StartTest extends ShopTest {
         assertTrue(screen.top() instanceof MainActivity);
         assertEquals(1, screen.stack.size());
         assertEquals(4, screen.list().getCount());
-        assertEquals("Himsagar", Screen.texts(screen.row(0)).split("\n")[0].replace("[tvProductName] ", ""));
+        assertTrue(Screen.texts(screen.row(0)).contains("[tvProductName] Himsagar\n"));
     }
 }
