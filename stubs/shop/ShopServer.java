@@ -30,7 +30,8 @@ import org.json.JSONObject;
  * A stand-in for the shop's server, which can't be had: a small working replacement on this
  * machine. It loads stubs/shop/seed.json and keeps everything the app posts in memory; every
  * answer is computed from the request and that state. Requests are form posts, answers JSON with
- * a string "code".
+ * a string "code". A GET gets the plain image stubs/shop/photo.png for each photo that the seed
+ * names, and 404 for any other path.
  */
 public class ShopServer {
     /** The shop's state; a test may change it before the app asks. */
@@ -38,6 +39,7 @@ public class ShopServer {
     private final HttpServer server;
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Random random = new Random();
+    private static final String[] PHOTOS = {"thumb_photo", "photo1", "photo2", "photo3", "photo4", "photo5"};
 
     public ShopServer(int port) throws IOException, JSONException {
         db = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/shop/seed.json")), StandardCharsets.UTF_8));
@@ -61,9 +63,17 @@ public class ShopServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         String answer;
+        String path = ex.getRequestURI().getPath();
+        if (ex.getRequestMethod().equals("GET")) {
+            byte[] photo = isPhoto(path.substring(1)) ? Files.readAllBytes(Paths.get("stubs/shop/photo.png")) : null;
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+            ex.sendResponseHeaders(photo == null ? 404 : 200, photo == null ? -1 : photo.length);
+            ex.getResponseBody().write(photo == null ? new byte[0] : photo);
+            ex.close();
+            return;
+        }
         try {
             Map<String, String> p = form(ex.getRequestBody());
-            String path = ex.getRequestURI().getPath();
             String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
             answer = route(path.substring(path.lastIndexOf('/', path.lastIndexOf('/') - 1) + 1), p, base).toString();
         } catch (Exception e) {
@@ -76,6 +86,21 @@ public class ShopServer {
         OutputStream out = ex.getResponseBody();
         out.write(body);
         out.close();
+    }
+
+    private boolean isPhoto(String path) {
+        try {
+            for (JSONObject fruit : list("fruits")) {
+                for (String key : PHOTOS) {
+                    if (!path.isEmpty() && !path.equals("null") && fruit.getString(key).equals(path)) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JSONObject route(String path, Map<String, String> p, String base) throws JSONException {
@@ -164,9 +189,9 @@ public class ShopServer {
             out.put(key, fruit.getString(key));
         }
         out.put("fruit_genre", new JSONObject().put("name", fruit.getString("name")));
-        for (String key : new String[]{"thumb_photo", "photo1", "photo2", "photo3", "photo4", "photo5"}) {
+        for (String key : PHOTOS) {
             String photo = fruit.getString(key);
-            out.put(key, photo.isEmpty() || photo.equals("null") ? photo : base + photo);
+            out.put(key, photo.isEmpty() || photo.equals("null") ? photo : base + photo.replace(" ", "%20"));
         }
         JSONArray reviews = fruit.getJSONArray("reviews");
         double sum = 0;

@@ -31,6 +31,7 @@ public class ProductDetailsTest extends ShopTest {
         // photo1, photo3 and photo4: photo2 is "null" and photo5 empty.
         ViewPager pager = screen.view("pager");
         assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("photo", Screen.drawable(screen.view("iv_image")));
         assertEquals(View.INVISIBLE, screen.view("ivLeft").getVisibility());
         pager.setCurrentItem(2);
         assertEquals(View.VISIBLE, screen.view("ivLeft").getVisibility());
@@ -56,6 +57,8 @@ public class ProductDetailsTest extends ShopTest {
         assertEquals("110-130/kg", screen.text("tvPrice1"));
         screen.click("ivBack").clickRow(3);
         assertEquals("stock-out", screen.text("btn_order"));
+        screen.click("btn_order");
+        assertEquals(null, Screen.dialog());
         screen.click("ivBack").click("btn_litchi").clickRow(0);
         assertEquals("330/100 pcs", screen.text("tvPrice1"));
     }

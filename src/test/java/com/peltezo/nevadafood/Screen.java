@@ -6,21 +6,32 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.squareup.picasso.Picasso;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,6 +42,9 @@ public class Screen {
     public final List<Activity> stack = new ArrayList<>();
     /** The last intent that left the app (an address to open, say). */
     public Intent outside;
+    /** The toast and the SMS that show() printed last, so that each shows once. */
+    private static Toast shownToast;
+    private static ShadowSmsManager.TextSmsParams shownSms;
 
     public Screen(Class<? extends Activity> start) {
         open(new Intent(RuntimeEnvironment.getApplication(), start));
@@ -50,11 +64,14 @@ public class Screen {
         return stack.get(stack.size() - 1);
     }
 
-    /** Runs the main looper until no request is under way and the activities stand still. */
+    /**
+     * Runs the main looper, its clock keeping pace with time, until no request or photo is under
+     * way and the activities stand still.
+     */
     public void settle() {
         long deadline = System.currentTimeMillis() + 20000, quietFrom = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietFrom < 150) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             boolean moved = false;
             for (Activity activity : new ArrayList<>(stack)) {
                 for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; moved = true) {
@@ -86,7 +103,14 @@ public class Screen {
                 return true;
             }
         }
-        return false;
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton"), loading = Picasso.class.getDeclaredField("targetToAction");
+            singleton.setAccessible(true);
+            loading.setAccessible(true);
+            return singleton.get(null) != null && !((Map<?, ?>) loading.get(singleton.get(null))).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The dialog on top, other than a progress dialog; null when none shows. */
@@ -106,9 +130,10 @@ public class Screen {
 
     @SuppressWarnings("unchecked")
     public <T extends View> T view(String idName) {
-        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
+        String[] inRow = idName.split("@");
+        int id = top().getResources().getIdentifier(inRow[0], "id", top().getPackageName());
         View v = dialog() != null ? dialog().findViewById(id) : null;
-        v = v != null ? v : top().findViewById(id);
+        v = inRow.length > 1 ? row(Integer.parseInt(inRow[1])).findViewById(id) : v != null ? v : top().findViewById(id);
         if (v == null) {
             throw new AssertionError("no view " + idName + " on " + top().getClass().getSimpleName());
         }
@@ -127,8 +152,18 @@ public class Screen {
         return this;
     }
 
+    /** Clicks the view, "ID@N" the one in row N of the list; as for a person, only a clickable, enabled view answers. */
     public Screen click(String idName) {
-        view(idName).performClick();
+        View v = view(idName);
+        if (v.isClickable() && v.isEnabled()) {
+            v.performClick();
+        }
+        settle();
+        return this;
+    }
+
+    public Screen rate(String idName, float rating) {
+        this.<RatingBar>view(idName).setRating(rating);
         settle();
         return this;
     }
@@ -139,9 +174,19 @@ public class Screen {
         return lists.get(0);
     }
 
+    /** Row N as the list shows it, scrolled to when out of sight; a new row view if the list lays none out. */
     public View row(int n) {
         ListView list = list();
-        return list.getAdapter().getView(n, null, list);
+        if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+            list.setSelection(n);
+            settle();
+        }
+        return row(list, n);
+    }
+
+    private static View row(ListView list, int n) {
+        View shown = list.getChildAt(n - list.getFirstVisiblePosition());
+        return shown != null && n >= list.getFirstVisiblePosition() ? shown : list.getAdapter().getView(n, null, list);
     }
 
     public Screen clickRow(int n) {
@@ -169,7 +214,7 @@ public class Screen {
     public static String drawable(View v) {
         Drawable d = v instanceof ImageView && ((ImageView) v).getDrawable() != null ? ((ImageView) v).getDrawable() : v.getBackground();
         int id = d == null ? 0 : shadowOf(d).getCreatedFromResId();
-        return id > 0 ? v.getResources().getResourceEntryName(id) : null;
+        return id > 0 ? v.getResources().getResourceEntryName(id) : d instanceof BitmapDrawable ? "photo" : null;
     }
 
     /** The visible texts of a view tree, one a line, each with its id name; a list gives its rows. */
@@ -188,11 +233,12 @@ public class Screen {
             ListView list = (ListView) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 out.append(indent).append("row ").append(i).append(":\n");
-                texts(list.getAdapter().getView(i, null, list), out, indent + "  ");
+                texts(row(list, i), out, indent + "  ");
             }
         } else if (v instanceof TextView && ((TextView) v).length() + (((TextView) v).getError() == null ? 0 : 1) > 0) {
             TextView t = (TextView) v;
             out.append(indent).append('[').append(name).append("] ").append(t.getText());
+            out.append(v instanceof CompoundButton && ((CompoundButton) v).isChecked() ? "  (checked)" : "");
             out.append(t.getError() == null ? "" : "  (error: " + t.getError() + ")").append('\n');
         } else if (v instanceof ImageView && drawable(v) != null) {
             out.append(indent).append('[').append(name).append("] (").append(drawable(v)).append(")\n");
@@ -209,6 +255,8 @@ public class Screen {
 
     /** What a person sees now: the top activity, a showing dialog and the latest toast. */
     public String show() {
+        texts(top().getWindow().getDecorView());
+        settle(); // rows out of sight, made anew for the print, get their photos too
         StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + "\n");
         out.append(texts(top().getWindow().getDecorView()));
         if (dialog() != null) {
@@ -217,6 +265,15 @@ public class Screen {
         if (outside != null) {
             out.append("-- opened outside the app: ").append(outside.getData()).append('\n');
         }
-        return out.append(toast() == null ? "" : "-- toast: " + toast() + "\n").toString();
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null && sms != shownSms) {
+            out.append("-- SMS sent to ").append(sms.getDestinationAddress()).append(": ").append(sms.getText()).append('\n');
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != shownToast) {
+            out.append("-- toast: ").append(toast()).append('\n');
+        }
+        shownSms = sms;
+        shownToast = ShadowToast.getLatestToast();
+        return out.toString();
     }
 }
