@@ -65,10 +65,14 @@ public class ShopServer {
         String answer;
         String path = ex.getRequestURI().getPath();
         if (ex.getRequestMethod().equals("GET")) {
-            byte[] photo = isPhoto(path.substring(1)) ? Files.readAllBytes(Paths.get("stubs/shop/photo.png")) : null;
-            ex.getResponseHeaders().set("Content-Type", "image/png");
-            ex.sendResponseHeaders(photo == null ? 404 : 200, photo == null ? -1 : photo.length);
-            ex.getResponseBody().write(photo == null ? new byte[0] : photo);
+            if (isPhoto(path.substring(1))) {
+                byte[] photo = Files.readAllBytes(Paths.get("stubs/shop/photo.png"));
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, photo.length);
+                ex.getResponseBody().write(photo);
+            } else {
+                ex.sendResponseHeaders(404, -1);
+            }
             ex.close();
             return;
         }
@@ -89,10 +93,13 @@ public class ShopServer {
     }
 
     private boolean isPhoto(String path) {
+        if (path.isEmpty() || path.equals("null")) {
+            return false;
+        }
         try {
             for (JSONObject fruit : list("fruits")) {
                 for (String key : PHOTOS) {
-                    if (!path.isEmpty() && !path.equals("null") && fruit.getString(key).equals(path)) {
+                    if (fruit.getString(key).equals(path)) {
                         return true;
                     }
                 }

@@ -186,7 +186,7 @@ public class Screen {
 
     private static View row(ListView list, int n) {
         View shown = list.getChildAt(n - list.getFirstVisiblePosition());
-        return shown != null && n >= list.getFirstVisiblePosition() ? shown : list.getAdapter().getView(n, null, list);
+        return shown != null ? shown : list.getAdapter().getView(n, null, list);
     }
 
     public Screen clickRow(int n) {
