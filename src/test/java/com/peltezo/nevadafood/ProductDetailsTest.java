@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.peltezo.nevadafood.activity.ProductDetailsActivity;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,5 +62,15 @@ public class ProductDetailsTest extends ShopTest {
         assertEquals(null, Screen.dialog());
         screen.click("ivBack").click("btn_litchi").clickRow(0);
         assertEquals("330/100 pcs", screen.text("tvPrice1"));
+    }
+
+    @Test
+    public void drawsARatingInAnyNumberFormAndNoStarsForZero() throws Exception {
+        JSONArray reviews = shop.db.getJSONArray("fruits").getJSONObject(0).getJSONArray("reviews");
+        reviews.getJSONObject(0).put("rating", "3.0");
+        reviews.getJSONObject(1).put("rating", "0");
+        Screen screen = signUp("01819000303").clickRow(0).click("btn_reviews");
+        assertTrue(Screen.texts(screen.row(0)).contains("[iv1] (star)\n[iv2] (star)\n[iv3] (star)\n[iv4] (star_empty)\n[iv5] (star_empty)\n"));
+        assertTrue(Screen.texts(screen.row(1)).contains("[iv1] (star_empty)\n[iv2] (star_empty)\n[iv3] (star_empty)\n[iv4] (star_empty)\n[iv5] (star_empty)\n"));
     }
 }

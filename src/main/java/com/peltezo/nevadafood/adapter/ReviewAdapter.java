@@ -13,6 +13,7 @@ import com.peltezo.nevadafood.R;
 import com.peltezo.nevadafood.model.ReviewItem;
 import com.peltezo.nevadafood.utils.Utilities;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -105,10 +106,20 @@ public class ReviewAdapter extends BaseAdapter
 		   System.out.println("Could not parse " + nfe);
 		}
 		
-		// A switch on a String matches exact text only. "3.0", "05" or "0" fall to the default
-		// branch, and a null rating throws. Every branch sets all five stars because a recycled
-		// row still shows the previous row's icons.
-		switch(mArrayList.get(position).getRating())
+		// A switch on a String matches exact text only, so a numeric rating is first written as the
+		// labels are: "3.0" and "03" as "3", "0.5" as ".5". Zero and any other text fall to the
+		// default branch, and a null rating throws. Every branch sets all five stars because a
+		// recycled row still shows the previous row's icons.
+		String rating = mArrayList.get(position).getRating();
+		try
+		{
+			rating = new BigDecimal(rating).stripTrailingZeros().toPlainString().replaceFirst("^0\\.", ".");
+		}
+		catch(NumberFormatException nfe)
+		{
+			// Not a number: the text is matched as it is.
+		}
+		switch(rating)
         {
 	        	// Half steps draw full stars up to the whole part and then one half star. For
 	        	// example, "2.5" gives two full, one half and two empty stars.
@@ -214,11 +225,11 @@ public class ReviewAdapter extends BaseAdapter
 				}
 			default:
 			{
-				holder.iv1.setBackgroundResource(R.drawable.star);
-				holder.iv2.setBackgroundResource(R.drawable.star);
-				holder.iv3.setBackgroundResource(R.drawable.star);
-				holder.iv4.setBackgroundResource(R.drawable.star);
-				holder.iv5.setBackgroundResource(R.drawable.star);
+				holder.iv1.setBackgroundResource(R.drawable.star_empty);
+				holder.iv2.setBackgroundResource(R.drawable.star_empty);
+				holder.iv3.setBackgroundResource(R.drawable.star_empty);
+				holder.iv4.setBackgroundResource(R.drawable.star_empty);
+				holder.iv5.setBackgroundResource(R.drawable.star_empty);
 				break;
 			}
         }
