@@ -17,7 +17,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Pager adapter that shows one image page per URL in the list.
+ * Pager adapter that shows one image page per URL in the list, or, built from image ids and
+ * texts, one page per image with its text.
  */
 public class HelpFragmentAdapter extends PagerAdapter {
     LayoutInflater inflater;
@@ -40,7 +41,7 @@ public class HelpFragmentAdapter extends PagerAdapter {
     }
     @Override
     public int getCount() {
-        return mArrayList.size();
+        return mArrayList != null ? mArrayList.size() : images.length;
     }
 
     @Override
@@ -59,6 +60,14 @@ public class HelpFragmentAdapter extends PagerAdapter {
         View itemView = inflater.inflate(R.layout.helpfragment_viewpager, container,
                 false);
         imageView = (ImageView) itemView.findViewById(R.id.iv_image);
+        if (mArrayList == null) {
+            imageView.setImageResource(images[position]);
+            textView = (TextView) itemView.findViewById(R.id.tv_text);
+            textView.setText(text[position]);
+            textView.setVisibility(View.VISIBLE);
+            ((ViewPager) container).addView(itemView);
+            return itemView;
+        }
 
         String  imgUrl=mArrayList.get(position).toString();
         // An empty URL shows the app logo as the background instead of loading; otherwise Picasso
