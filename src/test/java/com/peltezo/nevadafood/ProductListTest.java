@@ -10,6 +10,7 @@ import com.peltezo.nevadafood.activity.MainActivity;
 import com.peltezo.nevadafood.activity.UpdateActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +68,28 @@ public class ProductListTest extends ShopTest {
         screen.click("btnUpdate");
         assertEquals(Intent.ACTION_VIEW, screen.outside.getAction());
         assertEquals(shop.db.getString("app_url"), screen.outside.getDataString());
+    }
+
+    @Test
+    public void tellsWhenAnAnswerLacksAField() throws Exception {
+        shop.db.getJSONArray("types").getJSONObject(1).remove("code");
+        Screen screen = signUp("01819000204");
+        assertEquals(screen.top().getString(R.string.product_list_failed), screen.text("idAlertMessage"));
+        assertEquals(4, screen.list().getCount());
+    }
+
+    @Test
+    public void showsTheLogoInAReusedRowWithNoThumbnail() throws Exception {
+        // Six mangoes, each with a thumbnail but the last, Khirsapat: the list scrolls and reuses rows.
+        JSONArray fruits = shop.db.getJSONArray("fruits");
+        JSONObject khirsapat = (JSONObject) fruits.remove(3);
+        fruits.getJSONObject(1).put("thumb_photo", "photos/himsagar thumb.jpg");
+        for (int id = 15; id <= 16; id++) {
+            fruits.put(new JSONObject(fruits.getJSONObject(0).toString()).put("id", String.valueOf(id)));
+        }
+        fruits.put(khirsapat);
+        Screen screen = signUp("01819000205");
+        assertEquals("photo", Screen.drawable(screen.row(2).findViewById(R.id.ivProduct)));
+        assertEquals("app_logo", Screen.drawable(screen.row(5).findViewById(R.id.ivProduct)));
     }
 }

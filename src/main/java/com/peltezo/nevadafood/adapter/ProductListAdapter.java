@@ -198,6 +198,9 @@ public class ProductListAdapter extends BaseAdapter
 		}
 		else
 		{
+			// A recycled row drops the photo of the product it showed before.
+			Picasso.with(mContext).cancelRequest(holder.ivProduct);
+			holder.ivProduct.setImageDrawable(null);
 			holder.ivProduct.setBackgroundResource(R.drawable.app_logo);
 		}
 		

@@ -129,7 +129,10 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 			} else {
 				productType = "1";
 				Log.e("product list","product response: "+ SharedPreference.getStringValue(mContext, "product_list"));
-				
+				// Offline, the last answer is shown when there is one.
+				if (!SharedPreference.getStringValue(mContext, "product_list").equals("")) {
+					parseData(SharedPreference.getStringValue(mContext, "product_list"), productType);
+				}
 			}
 		}
 	}
@@ -212,6 +215,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 						apiResponse = response;
 
 						pDialog.dismiss();
+						mRequestQueue.stop();
 						try {
 
 							JSONObject json = new JSONObject(response);
@@ -269,6 +273,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UserDialog.showUserAlert(mContext, mContext.getResources()
+									.getString(R.string.product_list_failed));
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -277,6 +283,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 					public void onErrorResponse(VolleyError error) {
 						error.printStackTrace();
 						pDialog.dismiss();
+						mRequestQueue.stop();
 						// Network failures and timeouts leave the list unchanged and show a
 						// generic alert.
 						UserDialog
@@ -332,7 +339,8 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 	private void parseData(String response, String productType) {
 
 		// Cleared first, so a JSONException or a response without "code" leaves an empty or partly
-		// filled list rather than the previous one.
+		// filled list rather than the previous one; a JSONException also redraws the list and
+		// tells the user.
 		productList.clear();
 
 		try {
@@ -433,6 +441,9 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListView.setAdapter(adapter);
+			UserDialog.showUserAlert(mContext, mContext.getResources()
+					.getString(R.string.product_list_failed));
 		}
 	}
 }
