@@ -390,9 +390,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     }
                 }else {
                     if (currentAmount>minValue) {
-                        // Pieces change by 50 per press, offset by Utilities.mod(currentAmount,
-                        // 50).
-                        currentAmount = currentAmount - Utilities.mod(currentAmount,50) - 50;
+                        // Pieces step down to the next lower multiple of 50, such as 75 to 50.
+                        currentAmount = Utilities.checkMod(currentAmount,50) ? currentAmount - 50 : currentAmount - Utilities.mod(currentAmount,50);
                         etAmount.setText(String.valueOf(currentAmount));
                     } else {
                         Toast.makeText(mContext,"min value limit",Toast.LENGTH_SHORT).show();
@@ -401,14 +400,14 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                 break;
             case R.id.btnPlus:
                 if(pItem.getProductType().equalsIgnoreCase("1")) {
-                    if (currentAmount<=maxValue) {
+                    if (currentAmount<maxValue) {
                         currentAmount++;
                         etAmount.setText(String.valueOf(currentAmount));
                     } else {
                         Toast.makeText(mContext,"Max value limit",Toast.LENGTH_SHORT).show();
                     }
                 }else {
-                    if (currentAmount<=maxValue) {
+                    if (currentAmount<maxValue) {
                         currentAmount = currentAmount - Utilities.mod(currentAmount,50) + 50;
                         etAmount.setText(String.valueOf(currentAmount));
                     } else {
@@ -499,8 +498,8 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
-     * Each call builds its own request queue and progress dialog. The dialog is dismissed in both
-     * the success and the error listener.
+     * Each call builds its own request queue and progress dialog. The dialog is dismissed and the
+     * queue stopped in both the success and the error listener.
      */
     private void orderApi(String apiUrl) {
         final ProgressDialog pDialog = new ProgressDialog(mContext);
@@ -542,6 +541,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                         // Runs after a JSONException too, because the catch does not return. A
                         // reply without "code" closes the dialog silently.
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -549,6 +549,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.no_response));
                     }
                 }) {
@@ -658,6 +659,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                             e.printStackTrace();
                         }
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -665,6 +667,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.no_response));
                     }
                 }) {

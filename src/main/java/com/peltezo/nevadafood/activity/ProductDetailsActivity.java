@@ -345,8 +345,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.product_list_failed));
                         }
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -354,6 +356,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.no_response));
                     }
                 }
@@ -404,6 +407,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                             e.printStackTrace();
                         }
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -411,6 +415,7 @@ public class ProductDetailsActivity extends AppCompatActivity implements View.On
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.no_response));
                     }
                 }

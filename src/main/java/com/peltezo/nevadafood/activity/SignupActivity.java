@@ -63,6 +63,7 @@ public class SignupActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.getString("code").equalsIgnoreCase("200")) {
@@ -84,6 +85,7 @@ public class SignupActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, getResources().getString(R.string.no_response));
                     }
                 }) {

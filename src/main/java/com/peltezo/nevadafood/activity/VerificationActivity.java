@@ -62,6 +62,7 @@ public class VerificationActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         try {
                             JSONObject json = new JSONObject(response);
                             if (json.getString("code").equalsIgnoreCase("200")) {
@@ -80,6 +81,7 @@ public class VerificationActivity extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, getResources().getString(R.string.no_response));
                     }
                 }) {

@@ -132,12 +132,17 @@ public class OrderedListAdapter extends BaseAdapter {
             Log.e("imageurl", imgUrl);
             Picasso.with(mContext).load(imgUrl).placeholder(R.drawable.no_pic).into(holder.ivProduct);
         } else {
+            // A recycled row drops the photo of the order it showed before.
+            Picasso.with(mContext).cancelRequest(holder.ivProduct);
+            holder.ivProduct.setImageDrawable(null);
             holder.ivProduct.setBackgroundResource(R.drawable.app_logo);
         }
 
         ////////order id
         if(!(mArrayList.get(position).getOrderId().equalsIgnoreCase("")||mArrayList.get(position).getOrderId().equalsIgnoreCase("null")))
               holder.tvOrderedId.setText("#" + mArrayList.get(position).getOrderId());
+        else
+              holder.tvOrderedId.setText("");
         ///////product_name
         holder.tvProductName.setText(mArrayList.get(position).getName());
         //////location
@@ -419,11 +424,11 @@ final ViewHolder final_holder=holder;
                 break;
             default:
                 Log.e("review","review default: "+review);
-                holder.iv1.setBackgroundResource(R.drawable.star);
-                holder.iv2.setBackgroundResource(R.drawable.star);
+                holder.iv1.setBackgroundResource(R.drawable.star_empty);
+                holder.iv2.setBackgroundResource(R.drawable.star_empty);
                 holder.iv3.setBackgroundResource(R.drawable.star_empty);
-                holder.iv4.setBackgroundResource(R.drawable.star);
-                holder.iv5.setBackgroundResource(R.drawable.star);
+                holder.iv4.setBackgroundResource(R.drawable.star_empty);
+                holder.iv5.setBackgroundResource(R.drawable.star_empty);
                 break;
 
         }
@@ -440,7 +445,7 @@ final ViewHolder final_holder=holder;
         pDialog.show();
         System.out.println("review urlllllllllllllllllllll:" + url);
         RequestQueue mRequestQueue;
-        // A new request queue is created for each submission.
+        // A new request queue is created for each submission, and stopped once it has answered.
         mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
@@ -450,8 +455,8 @@ final ViewHolder final_holder=holder;
                         System.out.println("response of review data is:" + response);
                         try {
                             JSONObject json = new JSONObject(response);
-                            // A response without a "code" key, or one that is not JSON, shows no
-                            // alert and only dismisses the progress dialog.
+                            // A response without a "code" key shows no alert and only dismisses
+                            // the progress dialog; one that is not JSON shows the failure alert.
                             if (json.has("code")) {
                                 String code = json.getString("code");
                                 System.out.println("status : " + code);
@@ -463,6 +468,9 @@ final ViewHolder final_holder=holder;
                                     // The stars come from the locally submitted sRating, not from
                                     // the server response.
                                     setReviewed(holder, sRating);
+                                    // Kept in the row's data too, so the row shows the stars when
+                                    // it is drawn again.
+                                    mArrayList.get(position).setRating(sRating);
 
                                 } else if (code.equalsIgnoreCase("409")) {
                                     UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.review_already));
@@ -471,10 +479,12 @@ final ViewHolder final_holder=holder;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.product_list_failed));
                         }
                         // Placed after the try so the progress dialog also closes when parsing
                         // fails.
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -482,6 +492,7 @@ final ViewHolder final_holder=holder;
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext, mContext.getResources().getString(R.string.no_response));
                     }
                 }) {

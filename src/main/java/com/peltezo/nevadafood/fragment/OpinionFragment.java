@@ -174,9 +174,11 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UserDialog.showUserAlert(mContext,mContext.getResources().getString(R.string.product_list_failed));
                         }
 
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -186,6 +188,7 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
                         error.printStackTrace();
 
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext,mContext.getResources().getString(R.string.no_response));
                     }
                 }) {
@@ -384,6 +387,7 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
                         }
 
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -393,6 +397,7 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
                         error.printStackTrace();
 
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext,mContext.getResources().getString(R.string.no_response));
                     }
                 }) {

@@ -125,6 +125,7 @@ public class OrderListFragment extends Fragment {
                         }
 
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                     }
                 },
                 new Response.ErrorListener() {
@@ -134,6 +135,7 @@ public class OrderListFragment extends Fragment {
                         error.printStackTrace();
 
                         pDialog.dismiss();
+                        mRequestQueue.stop();
                         UserDialog.showUserAlert(mContext,mContext.getResources().getString(R.string.no_response));
                     }
                 }) {
