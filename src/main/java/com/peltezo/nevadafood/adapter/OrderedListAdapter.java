@@ -514,8 +514,7 @@ final ViewHolder final_holder=holder;
         };
         // Each attempt waits 30 s. With Volley's default single retry and backoff multiplier of 1,
         // the retry waits 60 s.
-        int socketTimeout = 30000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+        RetryPolicy policy = new DefaultRetryPolicy(Constant.socketTimeout,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         postRequest.setRetryPolicy(policy);

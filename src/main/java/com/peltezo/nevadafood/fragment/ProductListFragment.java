@@ -324,9 +324,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 
 		};
 		// 30 000 ms per attempt, with Volley's default retry count and backoff.
-		int socketTimeout = 30000;// 30 seconds
-
-		RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,
+		RetryPolicy policy = new DefaultRetryPolicy(Constant.socketTimeout,
 				DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
 				DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
