@@ -501,11 +501,10 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
      * Each call builds its own request queue and progress dialog. The dialog is dismissed and the
      * queue stopped in both the success and the error listener.
      */
-    private void orderApi(String apiUrl) {
+    private void orderApi(String url) {
         final ProgressDialog pDialog = new ProgressDialog(mContext);
         pDialog.setMessage(mContext.getResources().getString(R.string.loading_message));
         pDialog.show();
-        String url = apiUrl;
         System.out.println("order urlllllllllllllllllllll:"+url);
         RequestQueue mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -587,11 +586,10 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
      * On code "200" it reads data.percentage and data.id and refreshes the prices at the current
      * amount. Any other code leaves the coupon dialog open with an error message.
      */
-    private void discountApi(String apiUrl) {
+    private void discountApi(String url) {
         final ProgressDialog pDialog = new ProgressDialog(mContext);
         pDialog.setMessage(mContext.getResources().getString(R.string.loading_message));
         pDialog.show();
-        String url = apiUrl;
         System.out.println("discount urlllllllllllllllllllll:"+url);
         RequestQueue mRequestQueue = Volley.newRequestQueue(mContext.getApplicationContext());
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,

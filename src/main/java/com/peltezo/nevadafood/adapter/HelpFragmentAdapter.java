@@ -69,7 +69,7 @@ public class HelpFragmentAdapter extends PagerAdapter {
             return itemView;
         }
 
-        String  imgUrl=mArrayList.get(position).toString();
+        String  imgUrl=mArrayList.get(position);
         // An empty URL shows the app logo as the background instead of loading; otherwise Picasso
         // shows no_pic until the image arrives.
         if (!imgUrl.equals("")) {

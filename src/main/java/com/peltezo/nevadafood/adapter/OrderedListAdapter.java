@@ -217,13 +217,12 @@ public class OrderedListAdapter extends BaseAdapter {
             holder.rl4.setVisibility(View.GONE);
         }
 /////////// review dialog
-final ViewHolder final_holder=holder;
         // The listener captures the holder, not the position, so a click reviews whatever order
         // the holder is bound to when it is clicked.
         holder.tvReview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogReview(final_holder);
+                dialogReview(holder);
             }
         });
 
@@ -251,8 +250,7 @@ final ViewHolder final_holder=holder;
                 sRating= String.valueOf(dRating);
                 Log.e("sRating","sRating :"+sRating);
                 comments=etReview.getText().toString();
-                String url = Constant.REVIEW_URL;
-                reviewApi(url, holder.position,holder);
+                reviewApi(Constant.REVIEW_URL, holder.position,holder);
                 // The dialog closes right away; the outcome is reported by reviewApi's progress
                 // dialog and alerts.
                 alert.cancel();

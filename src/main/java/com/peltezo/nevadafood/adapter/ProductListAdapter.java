@@ -86,8 +86,6 @@ public class ProductListAdapter extends BaseAdapter
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		final int _position = position;
-		
 		holder.tvProductName.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Rockwell.otf"),Typeface.BOLD);
 		holder.tvLocation.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Rockwell.otf"));
 		holder.tvSize.setTypeface(Typeface.createFromAsset(mContext.getAssets(), "fonts/Rockwell.otf"));
@@ -187,7 +185,7 @@ public class ProductListAdapter extends BaseAdapter
 			holder.ivAvailability.setImageResource(R.drawable.yellow_32);
 		}
 		
-		final String imgUrl = mArrayList.get(_position).getImageThumb();
+		final String imgUrl = mArrayList.get(position).getImageThumb();
 		
 		// An empty URL shows the app logo as the background instead of loading an image. A null
 		// URL throws here.
