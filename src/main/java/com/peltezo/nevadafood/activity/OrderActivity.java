@@ -179,7 +179,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
         // Set before the TextWatcher is attached further down, so this first value does not
         // trigger a recalculation. The prices are filled in explicitly just below.
         etAmount.setText(String.valueOf(currentAmount));
-        pricePerUnitExact = Utilities.convertFromString(pItem.getPrizeExact());
+        pricePerUnitExact = Utilities.convertFromString(pItem.getPriceExact());
         pricePerUnitMin = Utilities.convertFromString(pItem.getPriceMin());
         pricePerUnitMax = Utilities.convertFromString(pItem.getPriceMax());
 
@@ -708,7 +708,7 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     pItem.setName(jo.getString("name"));
                     pItem.setLocation(jobj.getString("origin"));
                     pItem.setSize(jobj.getString("size"));
-                    pItem.setPrizeExact(jobj.getString("price_exact"));
+                    pItem.setPriceExact(jobj.getString("price_exact"));
                     pItem.setPriceMin(jobj.getString("price_min"));
                     pItem.setPriceMax(jobj.getString("price_max"));
                     pItem.setIsExact(jobj.getString("is_exact"));
@@ -762,9 +762,9 @@ public class OrderActivity extends AppCompatActivity implements View.OnClickList
                     // otherwise, which is why the pieces functions divide by 100.
                     if(pItem.getIsExact().equals("1")) {
                         if(pItem.getProductType().equalsIgnoreCase("1")) {
-                            tvPriceProduct.setText(pItem.getPrizeExact()+"/kg");
+                            tvPriceProduct.setText(pItem.getPriceExact()+"/kg");
                         } else {
-                            tvPriceProduct.setText(pItem.getPrizeExact()+"/100 pcs");
+                            tvPriceProduct.setText(pItem.getPriceExact()+"/100 pcs");
                         }
                     }else {
                         if (pItem.getProductType().equalsIgnoreCase("1")) {

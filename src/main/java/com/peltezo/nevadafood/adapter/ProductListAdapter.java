@@ -131,11 +131,11 @@ public class ProductListAdapter extends BaseAdapter
 		{
 			if(fruitTypeId.equalsIgnoreCase("1"))
 			{
-				holder.tvPrice.setText("Price: "+mArrayList.get(position).getPrizeExact()+"/kg");
+				holder.tvPrice.setText("Price: "+mArrayList.get(position).getPriceExact()+"/kg");
 			} 
 			else
 			{
-				holder.tvPrice.setText("Price: "+mArrayList.get(position).getPrizeExact()+"/100pcs");
+				holder.tvPrice.setText("Price: "+mArrayList.get(position).getPriceExact()+"/100pcs");
 			} 
 		} 
 		else 
@@ -227,11 +227,11 @@ public class ProductListAdapter extends BaseAdapter
 	private long  calculateDay(String date) 
 	{
 		Calendar today = Calendar.getInstance();
-		today.set(Utilities.setCurrentDay("yyyy"), Utilities.setCurrentDay("MM"), Utilities.setCurrentDay("dd"));
+		today.set(Utilities.getCurrentDay("yyyy"), Utilities.getCurrentDay("MM"), Utilities.getCurrentDay("dd"));
 
 		Calendar thatDay = Calendar.getInstance();
 		// Both calendars keep the time of day from getInstance, so only the date fields differ.
-		// Calendar months start at 0, so parseMonth and setCurrentDay("MM") must use the same
+		// Calendar months start at 0, so parseMonth and getCurrentDay("MM") must use the same
 		// month base for the gap to come out right.
 		thatDay.set(Utilities.parseYear(date),Utilities.parseMonth(date), Utilities.parseDay(date));
 

@@ -76,7 +76,7 @@ public class OrderListFragment extends Fragment {
         mListView.setAdapter(adapter);
 
         if (ConnectionDetector.isInternetAvailable(mContext)) {
-            productListApi(Constant.ORDERED_LIST_URL);
+            orderListApi(Constant.ORDERED_LIST_URL);
         }
         else if (!SharedPreference.getStringValue(mContext, "order_list_response")
                     .equalsIgnoreCase("")) {
@@ -84,7 +84,7 @@ public class OrderListFragment extends Fragment {
         }
     }
 
-    private void productListApi(String url) {
+    private void orderListApi(String url) {
 
         final ProgressDialog pDialog = new ProgressDialog(mContext);
         pDialog.setMessage(mContext.getResources().getString(R.string.loading_message));

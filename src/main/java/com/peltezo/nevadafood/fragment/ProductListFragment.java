@@ -395,7 +395,7 @@ public class ProductListFragment extends Fragment implements View.OnClickListene
 							pItem.setSize(jObject.getString("size"));
 							pItem.setRating(jObject.getString("rating"));
 							pItem.setReviews(jObject.getString("rating_count"));
-							pItem.setPrizeExact(jObject.getString("price_exact"));
+							pItem.setPriceExact(jObject.getString("price_exact"));
 							pItem.setPriceMin(jObject.getString("price_min"));
 							pItem.setPriceMax(jObject.getString("price_max"));
 							pItem.setIsExact(jObject.getString("is_exact"));

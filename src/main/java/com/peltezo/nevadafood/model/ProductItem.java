@@ -1,7 +1,7 @@
 package com.peltezo.nevadafood.model;
 
 public class ProductItem {
-    private String id, productType, name, imageThumb, image1, image2, image3, image4, image5, location, size, rating, reviews, prizeExact, priceMin, priceMax, isExact, availability, availDate;
+    private String id, productType, name, imageThumb, image1, image2, image3, image4, image5, location, size, rating, reviews, priceExact, priceMin, priceMax, isExact, availability, availDate;
 
     public String getId() {
         return id;
@@ -107,12 +107,12 @@ public class ProductItem {
         this.reviews = reviews;
     }
 
-    public String getPrizeExact() {
-        return prizeExact;
+    public String getPriceExact() {
+        return priceExact;
     }
 
-    public void setPrizeExact(String prizeExact) {
-        this.prizeExact = prizeExact;
+    public void setPriceExact(String priceExact) {
+        this.priceExact = priceExact;
     }
 
     public String getPriceMin() {

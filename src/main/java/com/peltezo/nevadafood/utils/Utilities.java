@@ -79,7 +79,7 @@ public class Utilities {
 	/**
 	 * Today's "yyyy", "MM" (1 to 12) or "dd" as a number.
 	 */
-	public static int setCurrentDay(String pattern) {
+	public static int getCurrentDay(String pattern) {
 		return Integer.parseInt(new SimpleDateFormat(pattern, Locale.US).format(new Date()));
 	}
 
@@ -88,7 +88,7 @@ public class Utilities {
 	}
 
 	/**
-	 * 1 to 12, the same base as setCurrentDay("MM").
+	 * 1 to 12, the same base as getCurrentDay("MM").
 	 */
 	public static int parseMonth(String date) {
 		return Integer.parseInt(date.split("-")[1]);
