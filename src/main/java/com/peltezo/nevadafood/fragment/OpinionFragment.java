@@ -2,6 +2,7 @@ package com.peltezo.nevadafood.fragment;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -77,7 +78,7 @@ public class OpinionFragment extends Fragment implements View.OnClickListener {
         String unformattedHtml = getString(R.string.hello);
         Log.e("html","html data:" + unformattedHtml);
         webView.loadUrl( "file:///android_asset/opinion.html");
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         tvOpinion2 = (TextView) view.findViewById(R.id.tv_opinion_text2);
         tvOpinion3 = (TextView) view.findViewById(R.id.tv_opinion_text3);
