@@ -151,9 +151,9 @@ public class OrderedListAdapter extends BaseAdapter {
         holder.tvSize.setText("Size: " + mArrayList.get(position).getSize());
         /////amount
         String sQuantity;
-        // Fruit id "1" is sold by weight and everything else by piece. For example, amount "2",
-        // fruit id "1" and price "150" give "2kg - 150 tk".
-        if (mArrayList.get(position).getFruitId().equals("1"))
+        // Fruit type "1" is sold by weight and everything else by piece. For example, amount "2",
+        // fruit type "1" and price "150" give "2kg - 150 tk".
+        if (mArrayList.get(position).getFruitTypeId().equals("1"))
             sQuantity = "kg";
         else
             sQuantity = "ps";

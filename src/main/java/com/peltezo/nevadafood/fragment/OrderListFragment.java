@@ -184,7 +184,7 @@ public class OrderListFragment extends Fragment {
                         OrderedItem oItem = new OrderedItem();
                         oItem.setId(Utilities.getString(jObj,"id"));
                         oItem.setFruitSerialId(Utilities.getString(jObj,"fruit_id"));
-                        oItem.setFruitId(Utilities.getString(jObj,"fruit","fruit_type_id"));
+                        oItem.setFruitTypeId(Utilities.getString(jObj,"fruit","fruit_type_id"));
                         oItem.setOrderId(Utilities.getString(jObj,"id"));
                         oItem.setName(Utilities.getString(jObj,"fruit","fruit_genre","name"));
                         oItem.setLocation(Utilities.getString(jObj,"fruit","origin"));

@@ -1,7 +1,7 @@
 package com.peltezo.nevadafood.model;
 
 public class OrderedItem {
-    private String id, fruitSerialId, fruitId, orderId, name, location, size, amount, price, approxPrice, discount, orderDate, deliveryDate, deliveryStatus, rating, imageUrl;
+    private String id, fruitSerialId, fruitTypeId, orderId, name, location, size, amount, price, approxPrice, discount, orderDate, deliveryDate, deliveryStatus, rating, imageUrl;
 
     public String getId() {
         return id;
@@ -19,12 +19,12 @@ public class OrderedItem {
         this.fruitSerialId = fruitSerialId;
     }
 
-    public String getFruitId() {
-        return fruitId;
+    public String getFruitTypeId() {
+        return fruitTypeId;
     }
 
-    public void setFruitId(String fruitId) {
-        this.fruitId = fruitId;
+    public void setFruitTypeId(String fruitTypeId) {
+        this.fruitTypeId = fruitTypeId;
     }
 
     public String getOrderId() {
